@@ -1011,12 +1011,12 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 				allAddresses = getAllAddresses(System.getProperty("user.dir"));
 				addressSearchField.removeCompletions();
 				addressSearchField.addCompletions(allAddresses);
+				clearFields();
+				printButton.setEnabled(false);
+				saveFileButton.setEnabled(false);
+				deleteFileButton.setEnabled(false);
+				clearButton.setEnabled(false);
 			}
-			clearFields();
-			printButton.setEnabled(false);
-			saveFileButton.setEnabled(false);
-			deleteFileButton.setEnabled(false);
-			clearButton.setEnabled(false);
 		} catch (FileNotFoundException fnfe) {
 			System.err.println(fnfe.getMessage());
 		} catch (IOException ioe) {
