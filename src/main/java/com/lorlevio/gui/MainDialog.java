@@ -785,6 +785,8 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		cbc.gridheight = 14;
 		basePanel.add(positionScroller, cbc);
 		for (int i = 0; i < MainDialog.noPositions; i++) {
+			unitPriceField[i].setValue(Integer.valueOf(0));
+			posPriceField[i].setValue(Integer.valueOf(0));
 			if (settings != null)
 				posVatField[i].setValue(settings.getStandardVATRate() / 100);
 			else
@@ -1085,8 +1087,8 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		for (int i = 0; i < MainDialog.noPositions; i++) {
 			descriptionField[i].setText("");
 			unitField[i].setText("");
-			unitPriceField[i].setValue(null);
-			posPriceField[i].setValue(null);
+			unitPriceField[i].setValue(Integer.valueOf(0));
+			posPriceField[i].setValue(Integer.valueOf(0));
 			if (settings != null)
 				posVatField[i].setValue(settings.getStandardVATRate() / 100);
 			else
