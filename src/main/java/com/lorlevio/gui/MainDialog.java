@@ -801,7 +801,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 			if (properties.containsKey("port")) {
 				try {
 					int port = Integer.parseInt((String) properties.get("port"));
-					localServer.setPort(port);
+					Server.setPort(port);
 				} catch (NumberFormatException e) {
 				}
 			}

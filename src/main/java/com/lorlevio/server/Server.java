@@ -13,7 +13,7 @@ public class Server {
 
   private ServerSocket serverSocket = null;
   private ExecutorService pool;
-  private int port = 53103;
+  private static int port = 53103;
 
   /**
    * Create a new server instance to handle invoices from lorlevio. The
@@ -84,8 +84,8 @@ public class Server {
     pool.shutdown();
   }
 
-  public void setPort(int port) {
-    this.port = port;
+  public static void setPort(int port) {
+    Server.port = port;
   }
 
   public String getIPAddress() {
