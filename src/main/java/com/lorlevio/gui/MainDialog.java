@@ -1097,7 +1097,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		sumValue.setValue(null);
 		vatValue.setValue(null);
 		totalValue.setValue(null);
-		discountDateField.setValue(invoice.getDate().getTime());
+		discountDateField.setValue(invoice.getDiscountDate().getTime());
 		discountValueField.setValue(getNumber(UI.getConfig("discountValue", "3%")) / 100);
 		discountValueLabel.setText("");
 		invoice.setDueDate();
@@ -1215,7 +1215,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 			Calendar cal = Calendar.getInstance(Messages.getLocale());
 			cal.setTime((Date) invoiceDateField.getValue());
 			checkInvoiceNumber(cal);
-			invoiceNoVerifier.setYear(String.valueOf(invoice.getDate().get(Calendar.YEAR)));
+			invoiceNoVerifier.setYear(String.valueOf(cal.get(Calendar.YEAR)));
 			cal.add(Calendar.DATE, Integer.valueOf(UI.getConfig("discountDaysValue", "10")));
 			discountDateField.setValue(cal.getTime());
 			if (dueDateCheck.isSelected()) {
