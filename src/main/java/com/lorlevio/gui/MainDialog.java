@@ -1553,6 +1553,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 	public void setSettings(Settings settings) {
 		this.settings = settings;
 		if (settings != null) {
+			saveData();
 			invoiceDateLabel.setText(settings.getPlace());
 			for (int i = 0; i < MainDialog.noPositions; i++) {
 				if (invoice.size() == 0 || invoice.getPosition(i).hasZeroAmount())
