@@ -312,10 +312,7 @@ public class Invoice implements Serializable {
 
 		if (((positions.get(position).getDescription()).length() == 0)
 				&& ((positions.get(position).getQty()).length() == 0)
-				&& (positions.get(position).getUnitPrice() > -0.0001)
-				&& (positions.get(position).getUnitPrice() < 0.0001)
-				&& (positions.get(position).getPositionSum() > -0.0001)
-				&& (positions.get(position).getPositionSum() < 0.0001)) {
+				&& positions.get(position).hasZeroAmount()) {
 			return true;
 		} else {
 			return false;

@@ -44,7 +44,7 @@ public class InvoicePosition implements Serializable {
 	}
 
 	/**
-	 * True when unit price and sum both lie within 0.0001 of zero, as in Invoice.isEmpty.
+	 * True when unit price and sum both lie within 0.0001 of zero.
 	 */
 	public boolean hasZeroAmount() {
 		return unitPrice > -0.0001 && unitPrice < 0.0001 && positionSum > -0.0001

@@ -521,6 +521,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 			unitField[i].addMouseListener(new MainDialog_InsertDelete_mouseListener(this));
 			unitField[i].setFocusTraversalKeysEnabled(true);
 			unitPriceField[i] = new JFormattedTextField(smallUnitAmountFormat);
+			unitPriceField[i].setValue(Integer.valueOf(0));
 			unitPriceField[i].setName(String.valueOf(i));
 			unitPriceField[i].setMaximumSize(new Dimension(110, 41));
 			unitPriceField[i].setMinimumSize(new Dimension(110, 39));
@@ -532,6 +533,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 			unitPriceField[i].addMouseListener(new MainDialog_InsertDelete_mouseListener(this));
 			unitPriceField[i].setFocusTraversalKeysEnabled(true);
 			posPriceField[i] = new JFormattedTextField(amountFormat);
+			posPriceField[i].setValue(Integer.valueOf(0));
 			posPriceField[i].setName(String.valueOf(i));
 			posPriceField[i].setMaximumSize(new Dimension(110, 41));
 			posPriceField[i].setMinimumSize(new Dimension(110, 39));
@@ -785,8 +787,6 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		cbc.gridheight = 14;
 		basePanel.add(positionScroller, cbc);
 		for (int i = 0; i < MainDialog.noPositions; i++) {
-			unitPriceField[i].setValue(Integer.valueOf(0));
-			posPriceField[i].setValue(Integer.valueOf(0));
 			if (settings != null)
 				posVatField[i].setValue(settings.getStandardVATRate() / 100);
 			else
