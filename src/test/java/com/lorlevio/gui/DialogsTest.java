@@ -13,10 +13,6 @@ import org.junit.jupiter.api.Test;
 
 class DialogsTest extends ProgramTest {
 
-	static double vat(MainDialog dialog, int row) {
-		return ((Number) dialog.posVatField[row].getValue()).doubleValue();
-	}
-
 	@Test
 	void settingsApplyVatRatePlaceAndDecimals() throws Exception {
 		enterRow(0, "Widget", "1", 12.75);
@@ -31,8 +27,8 @@ class DialogsTest extends ProgramTest {
 		assertEquals("Berlin", dialog.invoiceDateLabel.getText());
 		assertEquals(7.0, dialog.getSettings().getStandardVATRate(), 1e-9);
 		// rows with an amount keep their rate, the others take the new standard rate
-		assertEquals(0.19, vat(dialog, 0), 1e-9);
-		assertEquals(0.07, vat(dialog, 1), 1e-9);
+		assertEquals(0.19, value(dialog.posVatField[0]), 1e-9);
+		assertEquals(0.07, value(dialog.posVatField[1]), 1e-9);
 		assertEquals("13", dialog.posPriceField[0].getText());
 	}
 

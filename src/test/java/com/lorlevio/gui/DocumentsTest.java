@@ -42,7 +42,7 @@ class DocumentsTest extends ProgramTest {
 		File file = save("");
 		assertFalse(file.exists());
 		assertEquals("Widget", dialog.descriptionField[0].getText());
-		assertEquals(20.0, ((Number) dialog.posPriceField[0].getValue()).doubleValue(), 1e-9);
+		assertEquals(20.0, value(dialog.posPriceField[0]), 1e-9);
 		assertTrue(dialog.saveFileButton.isEnabled());
 	}
 
@@ -66,7 +66,7 @@ class DocumentsTest extends ProgramTest {
 		assertEquals(ADDRESS, dialog.addressField.getText());
 		assertEquals("Widget", dialog.descriptionField[0].getText());
 		assertEquals("2", dialog.unitField[0].getText());
-		assertEquals(20.0, ((Number) dialog.posPriceField[0].getValue()).doubleValue(), 1e-9);
+		assertEquals(20.0, value(dialog.posPriceField[0]), 1e-9);
 	}
 
 	@Test

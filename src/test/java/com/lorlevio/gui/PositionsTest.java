@@ -14,10 +14,6 @@ import org.junit.jupiter.api.Test;
 
 class PositionsTest extends ProgramTest {
 
-	static double value(JFormattedTextField field) {
-		return ((Number) field.getValue()).doubleValue();
-	}
-
 	@Test
 	void sumsVatAndTotalFollowTheRows() throws Exception {
 		enterRow(0, "Widget", "2", 10.0);

@@ -108,6 +108,10 @@ abstract class ProgramTest {
 		return null;
 	}
 
+	static double value(JFormattedTextField field) {
+		return ((Number) field.getValue()).doubleValue();
+	}
+
 	static JButton button(String text) {
 		return find(JButton.class, b -> text.equals(b.getText()));
 	}

@@ -25,7 +25,7 @@ class StartTest extends ProgramTest {
 		assertEquals(shortDate(new Date()), dialog.invoiceDateField.getText());
 		for (int i = 0; i < MainDialog.noPositions; i++) {
 			assertEquals("", dialog.descriptionField[i].getText());
-			assertEquals(0.19, ((Number) dialog.posVatField[i].getValue()).doubleValue(), 1e-9);
+			assertEquals(0.19, value(dialog.posVatField[i]), 1e-9);
 		}
 		for (Component button : dialog.buttonPanel.getComponents())
 			assertNotNull(((JButton) button).getIcon());
@@ -57,7 +57,7 @@ class StartTest extends ProgramTest {
 		closeWindows();
 		startProgram();
 		assertEquals("Berlin", dialog.invoiceDateLabel.getText());
-		assertEquals(0.07, ((Number) dialog.posVatField[0].getValue()).doubleValue(), 1e-9);
+		assertEquals(0.07, value(dialog.posVatField[0]), 1e-9);
 		assertEquals(Locale.GERMANY, Messages.getLocale());
 		assertEquals("Rechnung", dialog.invoiceButton.getText());
 	}
