@@ -14,6 +14,8 @@ import javax.swing.SwingUtilities;
 public class UI {
 
   public static void main(final String[] args) {
+    // the runtime's own formats: German "7%", not CLDR's "7 %" with a non-breaking space
+    System.setProperty("java.locale.providers", "COMPAT,CLDR");
     SwingUtilities.invokeLater(new Runnable() {
       @Override
       public void run() {

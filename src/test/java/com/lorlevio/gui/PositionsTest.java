@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.text.ParseException;
 import java.util.Calendar;
+import java.util.Locale;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JMenuItem;
@@ -32,6 +34,24 @@ class PositionsTest extends ProgramTest {
 		enterRow(0, "Widget", "1", 100.0);
 		run(() -> dialog.discountValueField.setValue(0.05));
 		assertEquals("5.95 £", dialog.discountValueLabel.getText());
+	}
+
+	@Test
+	void germanRatesAreTypedWithoutASpace() throws Exception {
+		run(() -> dialog.changeLocale(Locale.GERMANY));
+		enterRow(0, "Widget", "2", 10.5);
+		for (JFormattedTextField rate : new JFormattedTextField[] { dialog.posVatField[0], dialog.discountValueField })
+			run(() -> {
+				rate.setText("7%");
+				try {
+					rate.commitEdit();
+				} catch (ParseException e) {
+					throw new AssertionError(e);
+				}
+			});
+		assertEquals(0.07, value(dialog.posVatField[0]), 1e-9);
+		assertEquals(1.47, value(dialog.vatValue), 1e-9);
+		assertEquals(0.07, value(dialog.discountValueField), 1e-9);
 	}
 
 	@Test
