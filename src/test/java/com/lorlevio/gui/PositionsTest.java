@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -41,13 +40,10 @@ class PositionsTest extends ProgramTest {
 		run(() -> dialog.changeLocale(Locale.GERMANY));
 		enterRow(0, "Widget", "2", 10.5);
 		for (JFormattedTextField rate : new JFormattedTextField[] { dialog.posVatField[0], dialog.discountValueField })
-			run(() -> {
+			onEdt(() -> {
 				rate.setText("7%");
-				try {
-					rate.commitEdit();
-				} catch (ParseException e) {
-					throw new AssertionError(e);
-				}
+				rate.commitEdit();
+				return null;
 			});
 		assertEquals(0.07, value(dialog.posVatField[0]), 1e-9);
 		assertEquals(1.47, value(dialog.vatValue), 1e-9);
