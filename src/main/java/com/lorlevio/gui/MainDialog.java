@@ -209,7 +209,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		SimpleFileFilter fileFilter = new SimpleFileFilter();
 		invoiceNoVerifier = new InvoiceNoVerifier(String.valueOf(UI.getYear()));
 		if (settings.getStandardVATRate() >= 0)
-			vatInputVerifier = new VatInputVerifier(Double.toString(settings.getStandardVATRate()) + "%");
+			vatInputVerifier = new VatInputVerifier(percentFormat.format(settings.getStandardVATRate() / 100));
 		else
 			vatInputVerifier = new VatInputVerifier(Messages.getString("vatLabel"));
 		selectedPathLabel.setFont(new Font("SansSerif", Font.BOLD, 12));

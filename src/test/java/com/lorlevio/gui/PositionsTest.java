@@ -51,6 +51,21 @@ class PositionsTest extends ProgramTest {
 	}
 
 	@Test
+	void germanUnreadableRateFallsBackToTheStandardRate() throws Exception {
+		run(() -> dialog.changeLocale(Locale.GERMANY));
+		enterRow(0, "Widget", "2", 10.0);
+		JFormattedTextField rate = dialog.posVatField[0];
+		onEdt(() -> {
+			rate.setText("abc");
+			rate.getInputVerifier().verify(rate);
+			rate.commitEdit();
+			return null;
+		});
+		assertEquals(0.19, value(rate), 1e-9);
+		assertEquals(3.8, value(dialog.vatValue), 1e-9);
+	}
+
+	@Test
 	void insertAndDeleteMoveTheRowsBelow() throws Exception {
 		enterRow(0, "first", "1", 10.0);
 		enterRow(1, "second", "2", 20.0);
