@@ -188,12 +188,12 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 	}
 
 	private void init() {
+		readLocale();
 		if (settings == null)
 			settings = readSettings();
 		if (settings == null)
 			settings = new Settings();
 
-		readLocale();
 		codeShortKeyDelete = Integer.valueOf(Messages.getString("shortkey.delete"));
 		codeShortKeyInsert = Integer.valueOf(Messages.getString("shortkey.insert"));
 		if (!Messages.withDecimals()) {

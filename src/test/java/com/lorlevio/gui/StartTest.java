@@ -33,6 +33,19 @@ class StartTest extends ProgramTest {
 		assertEquals("unit price (£)", dialog.unitPriceLabel.getText());
 	}
 
+	@Test
+	void firstStartInGermanTakesTheGermanClosingLine() throws Exception {
+		assertEquals("Thank you for your order.", dialog.getSettings().getBottomText1());
+		closeWindows();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			startProgram();
+		} finally {
+			Locale.setDefault(Locale.UK);
+		}
+		assertEquals("Vielen Dank für Ihren Auftrag.", dialog.getSettings().getBottomText1());
+	}
+
 	/** The program in a JVM of its own: settings and language change, then the window closes. */
 	public static void main(String[] args) throws Exception {
 		UI.main(args);
