@@ -29,6 +29,7 @@ import javax.print.attribute.standard.MediaSizeName;
 import javax.print.attribute.standard.OrientationRequested;
 import javax.print.attribute.standard.PrintQuality;
 import javax.print.attribute.standard.PrinterResolution;
+import javax.swing.JOptionPane;
 
 public class InvoicePrinter implements Printable {
 
@@ -157,7 +158,7 @@ public class InvoicePrinter implements Printable {
 			dateInstance.set(Calendar.YEAR, this.invoice.getDate().get(Calendar.YEAR) + 2000);
 		}
 
-		textLine = dateFormat.format(dateInstance.getTime());
+		textLine += dateFormat.format(dateInstance.getTime());
 
 		// add date in right corner
 		double printXRight = pageFormat.getImageableX() + pageFormat.getImageableWidth()
@@ -470,14 +471,15 @@ public class InvoicePrinter implements Printable {
 	}
 
 	public void start() {
-		// A cancelled dialog prints nothing. Print failures only reach the stack trace, and the
-		// caller is not told.
+		// A cancelled dialog prints nothing. A print failure is shown to the user.
 		if (this.printJob.printDialog()) {
 			try {
 				this.printJob.print();
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, e.getCause() != null ? e.getCause().getLocalizedMessage() : e.getLocalizedMessage(),
+						printJob.getJobName(), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}

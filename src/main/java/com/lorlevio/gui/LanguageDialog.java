@@ -3,6 +3,7 @@ package com.lorlevio.gui;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -83,8 +84,10 @@ public class LanguageDialog extends JFrame {
 		}
 		
 		// The flag icon path comes from the lowercased country, e.g. country "GB" gives
-		// "/images/gb.png".
-		countryButton.setIcon(new ImageIcon(UI.class.getResource("/images/" + locale.getCountry().toLowerCase(Messages.getLocale()) + ".png")));
+		// "/images/gb.png". A country without a flag leaves the button without an icon.
+		URL flag = UI.class.getResource("/images/" + locale.getCountry().toLowerCase(Messages.getLocale()) + ".png");
+		if (flag != null)
+			countryButton.setIcon(new ImageIcon(flag));
 		
 		countryButton.addActionListener(new LanguageDialog_Country_ActionListener(this));
 		countryPopup = new JScrollPopupMenu();
@@ -132,8 +135,7 @@ public class LanguageDialog extends JFrame {
 	/**
 	 * Reads the space-separated "locales" message, e.g. "en-GB en-US de-DE". For language "en" it
 	 * returns {"GB", "US"}, keeping list order. The language prefix is matched ignoring case, and
-	 * ids shorter than five characters are skipped. Returns null, not an empty array, when nothing
-	 * matches.
+	 * ids shorter than five characters are skipped. Returns an empty array when nothing matches.
 	 */
 	private String[] getRelevantCountryIDs(String languageID) {
 		
@@ -148,7 +150,7 @@ public class LanguageDialog extends JFrame {
 		}
 		
 		if (localList.size() == 0) {
-			return null;
+			return new String[0];
 		} else {
 			String[] returnList = new String[localList.size()];
 			for (int i = 0; i < localList.size(); i++) {

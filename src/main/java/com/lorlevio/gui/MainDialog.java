@@ -824,7 +824,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 			Pattern pattern = Pattern.compile("\\d+([,.]?\\d*)*");
 			Matcher matcher = pattern.matcher(unitText);
 			if (matcher.find()) {
-				units = Double.valueOf(matcher.group().replaceAll(",", ".").trim());
+				units = Double.valueOf(matcher.group().replaceAll("[,.](?=.*[,.])", "").replaceAll(",", ".").trim());
 			}
 			Object unitPriceObject = unitPriceField[position].getValue();
 			if (unitPriceObject instanceof Number)
@@ -1119,10 +1119,8 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 	}
 
 	public Invoice readInvoice(String fileName) {
-		try {
-			ObjectInputStream file = new ObjectInputStream(new BufferedInputStream(new FileInputStream(fileName)));
+		try (FileInputStream in = new FileInputStream(fileName); ObjectInputStream file = new ObjectInputStream(new BufferedInputStream(in))) {
 			Invoice invoice = (Invoice) file.readObject();
-			file.close();
 			return invoice;
 		} catch (FileNotFoundException e) {
 			System.err.println(e.getMessage());
@@ -1225,7 +1223,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 			}
 		} else if (source == discountValueField) {
 			NumberFormat decimalFormat = DecimalFormat.getInstance(Messages.getLocale());
-			decimalFormat.setMaximumIntegerDigits(maxFractionDigits);
+			decimalFormat.setMaximumFractionDigits(maxFractionDigits);
 			decimalFormat.setMinimumFractionDigits(minFractionDigits);
 			invoice.setDiscountRate(decimalFormat.format(discountValueField.getValue()));
 			compute();
@@ -1574,8 +1572,8 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 			outFile.writeObject(settings);
 			outFile.flush();
 			outFile.close();
-		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), Messages.getString("settings"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -1606,8 +1604,8 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 			outFile.writeObject(new Boolean(Messages.withDecimals()));
 			outFile.flush();
 			outFile.close();
-		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), Messages.getString("localeSettings"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

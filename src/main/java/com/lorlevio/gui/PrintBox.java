@@ -151,6 +151,7 @@ public class PrintBox {
 				Vector<String> textLines = getLines(boxTexts.elementAt(i),i);
 				
 				Iterator<String> lineIt = textLines.iterator();
+				boolean rightAligned = false;
 				
 				while( lineIt.hasNext() ){
 					String nLine = (String)lineIt.next();
@@ -158,13 +159,14 @@ public class PrintBox {
 					y += fm.getHeight();
 					g2d.setColor(Color.black);
 					
-					// x is not reset inside the loop, so the following lines of this cell keep the
-					// right-aligned position.
+					// A "::" cell right-aligns its first line and each following line.
 					if( nLine.startsWith("::") ){
 						// rechtsbündig
 						nLine = nLine.substring(2);
-						x = getX(i) + getWidth(i) - INSET - fm.stringWidth(nLine);
+						rightAligned = true;
 					}
+					if( rightAligned )
+						x = getX(i) + getWidth(i) - INSET - fm.stringWidth(nLine);
 					
 					g2d.drawString(nLine, (int)x, (int)y);
 				}

@@ -1,6 +1,7 @@
 package com.lorlevio.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Locale;
@@ -44,6 +45,14 @@ class DialogsTest extends ProgramTest {
 		assertEquals(Locale.GERMANY, Messages.getLocale());
 		assertEquals("Rechnung", dialog.invoiceButton.getText());
 		assertEquals("Einzelpreis (€)", dialog.unitPriceLabel.getText());
+	}
+
+	@Test
+	void languageDialogOpensForACountryWithoutAFlag() throws Exception {
+		run(() -> dialog.changeLocale(new Locale("en", "IE")));
+		run(dialog.languageButton::doClick);
+		LanguageDialog languages = waitFor(() -> showing(LanguageDialog.class, w -> true));
+		assertNotNull(find(languages, JButton.class, b -> "english".equals(b.getText())));
 	}
 
 	@Test

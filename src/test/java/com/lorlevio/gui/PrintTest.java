@@ -1,6 +1,7 @@
 package com.lorlevio.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JDialog;
@@ -54,6 +56,23 @@ class PrintTest extends ProgramTest {
 		while (printer.print(blankPage(first), format, pages) == Printable.PAGE_EXISTS)
 			pages++;
 		assertTrue(pages > 1, "50 long positions need more than one page");
+	}
+
+	int[] firstPage(String place) {
+		dialog.getSettings().setPlace(place);
+		PageFormat format = new PageFormat();
+		BufferedImage page = new BufferedImage((int) format.getWidth(), (int) format.getHeight(), BufferedImage.TYPE_INT_RGB);
+		new InvoicePrinter(dialog.invoice, dialog.getSettings()).print(blankPage(page), format, 0);
+		return page.getRGB(0, 0, page.getWidth(), page.getHeight(), null, 0, page.getWidth());
+	}
+
+	@Test
+	void thePlaceIsPrintedBeforeTheDate() throws Exception {
+		enterRow(0, "Widget", "1", 10.0);
+		run(() -> dialog.addressField.setText("Ann Smith"));
+		later(dialog.printButton::doClick);
+		run(waitFor(() -> showing(JDialog.class, w -> true))::dispose);
+		assertFalse(Arrays.equals(firstPage(""), firstPage("Berlin")));
 	}
 
 	FontMetrics metrics() {
