@@ -1659,7 +1659,12 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 	}
 
 	public void communicateDialog() {
-		localServer = new Server(allAddresses, settings.getStandardVATRate(), this);
+		try {
+			localServer = new Server(allAddresses, settings.getStandardVATRate(), this);
+		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), Messages.getString("server.address.title"), JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		JOptionPane.showMessageDialog(this, Messages.getString("server.address") + localServer.getIPAddress().toString(),
 				Messages.getString("server.address.title"), JOptionPane.INFORMATION_MESSAGE, new ImageIcon(
 						UI.class.getResource("/images/info.png")));

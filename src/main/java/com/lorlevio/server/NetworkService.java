@@ -55,11 +55,11 @@ public class NetworkService implements Runnable {
        */
       pool.execute(handler);
 
-      // wait some seconds after a request, then shutdown handler,
+      // take no more tasks, then give the handler some seconds to finish;
       // if pool is busy threads won't exit immediately
       try {
-        pool.awaitTermination(5, TimeUnit.SECONDS);
         pool.shutdown();
+        pool.awaitTermination(5, TimeUnit.SECONDS);
       } catch (InterruptedException ex) {
       }
 
@@ -72,6 +72,7 @@ public class NetworkService implements Runnable {
         System.out.println(" --- terminate network service - shutdown");
         pool.awaitTermination(2, TimeUnit.SECONDS);
         pool.shutdownNow();
+        pool.awaitTermination(2, TimeUnit.SECONDS);
         ready();
         if (!serverSocket.isClosed()) {
           System.out.println("--- terminate network service - close");

@@ -20,7 +20,7 @@ public class Server {
    * parameter define the service to handle.
    *
    */
-  public Server(Vector<String> addresses, double standardVATRate, NetworkService.OnTransferCompletedListener networkListener) {
+  public Server(Vector<String> addresses, double standardVATRate, NetworkService.OnTransferCompletedListener networkListener) throws IOException {
 
     String poolSize = "C";
     String info;
@@ -65,6 +65,7 @@ public class Server {
         }
       });
     } catch (IOException ex) {
+      throw ex;
     }
   }
 

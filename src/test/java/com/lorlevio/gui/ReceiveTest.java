@@ -15,6 +15,7 @@ import java.net.Socket;
 import java.util.Arrays;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -70,6 +71,15 @@ class ReceiveTest extends ProgramTest {
 			out.flush();
 			String[] addresses = (String[]) new ObjectInputStream(phone.getInputStream()).readObject();
 			assertEquals(Arrays.asList("Bob Jones"), Arrays.asList(addresses));
+		}
+	}
+
+	@Test
+	void aPortInUseIsReported() throws Exception {
+		try (ServerSocket taken = new ServerSocket(port)) {
+			later(dialog.communicatorButton::doClick);
+			JOptionPane message = waitFor(() -> find(JOptionPane.class, pane -> true));
+			assertEquals(JOptionPane.ERROR_MESSAGE, message.getMessageType());
 		}
 	}
 }
