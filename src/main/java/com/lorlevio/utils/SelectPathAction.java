@@ -6,7 +6,7 @@ import com.lorlevio.gui.UI;
 
 import java.awt.event.ActionEvent;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 
@@ -14,6 +14,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 /**
  * Chooser action to open an existing invoice or tender. Both copy mode and open
@@ -67,9 +68,7 @@ public class SelectPathAction extends AbstractAction implements Action {
     int returnValue = chooser.showOpenDialog(frame);
     if (returnValue == JFileChooser.APPROVE_OPTION) {
       String selectedPath = chooser.getSelectedFile().getPath();
-      ObjectInputStream file;
-      try {
-        file = new ObjectInputStream(new FileInputStream(selectedPath));
+      try (FileInputStream in = new FileInputStream(selectedPath); ObjectInputStream file = new ObjectInputStream(in)) {
         Object obj = null;
         while (( obj = file.readObject()) != null) {
           if(obj instanceof Invoice) {
@@ -78,10 +77,10 @@ public class SelectPathAction extends AbstractAction implements Action {
             ((MainDialog) frame).equipDialog(invoice, mode);
           }
         }
-      } catch (FileNotFoundException ex) {
-      } catch (IOException ex) {
-
-      } catch (ClassNotFoundException ex) {
+      } catch (EOFException ex) {
+        // the end of the file ends the reading
+      } catch (IOException | ClassNotFoundException ex) {
+        JOptionPane.showMessageDialog(frame, ex.getLocalizedMessage(), UI.getConfig("chooser.title", "select file"), JOptionPane.ERROR_MESSAGE);
       }
     }
   }
