@@ -1019,10 +1019,9 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 				deleteFileButton.setEnabled(false);
 				clearButton.setEnabled(false);
 			}
-		} catch (FileNotFoundException fnfe) {
-			System.err.println(fnfe.getMessage());
 		} catch (IOException ioe) {
 			System.err.println(ioe.getMessage());
+			JOptionPane.showMessageDialog(this, ioe.getLocalizedMessage(), invoiceNoField.getText(), JOptionPane.ERROR_MESSAGE);
 		}
 		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
