@@ -62,8 +62,8 @@ public class InvoicePrinter implements Printable {
 			this.minFractionDigits = 0;
 		}
 
-		// specify printing job (type 0 is a tender)
-		if (invoice.getType() == 0)
+		// specify printing job
+		if (invoice.getType() == Invoice.TENDER)
 			printJob.setJobName("mySimpleInvoice " + Messages.getString("tender.name") + " " + invoice.getNumber());
 		else
 			printJob.setJobName("mySimpleInvoice " + Messages.getString("invoice.name") + " " + invoice.getNumber());
@@ -167,12 +167,12 @@ public class InvoicePrinter implements Printable {
 		printY += fontMetrics.getHeight();
 
 		// body
-		// heading line (type 1 is an invoice, type 0 a tender)
+		// heading line
 		textLine = "";
-		if (this.invoice.getType() == 1) {
+		if (this.invoice.getType() == Invoice.INVOICE) {
 			textLine = UI.getConfig("invoice.name", "Invoice");
 		}
-		else if (this.invoice.getType() == 0) {
+		else if (this.invoice.getType() == Invoice.TENDER) {
 			textLine = UI.getConfig("tender.name", "Tender");
 		}
 		textLine += " " + this.invoice.getNumber();
@@ -340,7 +340,7 @@ public class InvoicePrinter implements Printable {
 		printY += fontMetrics.getHeight() * 2;
 
 		// print due date and discount text (only for invoices)
-		if (this.invoice.getType() == 1) {
+		if (this.invoice.getType() == Invoice.INVOICE) {
 			// set dateFormat to medium
 			dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Messages.getLocale());
 

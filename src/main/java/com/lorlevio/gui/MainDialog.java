@@ -1001,7 +1001,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 				if (!directory.exists())
 					directory.mkdir();
 				String fileExtension = UI.getConfig("fileName.invoice", "Invoice");
-				if (invoice.getType() == 0)
+				if (invoice.getType() == Invoice.TENDER)
 					fileExtension = UI.getConfig("fileName.tender", "Tender");
 				ObjectOutputStream file = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream((directory
 						.getAbsolutePath() + System.getProperty("file.separator")) + invoiceNoField.getText() + "." + fileExtension)));
@@ -1027,11 +1027,10 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 	}
 
 	private void saveData() {
-		// document type 1 is an invoice, 0 a tender
 		if (invoiceButton.isSelected())
-			invoice.setType(1);
+			invoice.setType(Invoice.INVOICE);
 		else
-			invoice.setType(0);
+			invoice.setType(Invoice.TENDER);
 		invoice.setNumber(invoiceNoField.getText());
 		invoice.setDate(invoiceDateField.getText());
 		invoice.setDiscountDate(discountDateField.getText());
@@ -1070,7 +1069,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 	private void clearFields() {
 		invoice = new Invoice();
 		setNewInvoiceNumber(invoice.getType());
-		if (invoice.getType() == 1) {
+		if (invoice.getType() == Invoice.INVOICE) {
 			invoiceButton.setSelected(true);
 			tenderButton.setSelected(false);
 		} else {
@@ -1107,7 +1106,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		String invoiceNo = "";
 		actualTenderNumber = getActualTenderNumber(UI.getYear());
 		actualInvoiceNumber = getActualInvoiceNumber(UI.getYear());
-		if (docType == 0)
+		if (docType == Invoice.TENDER)
 			invoiceNo = String.valueOf(actualTenderNumber);
 		else
 			invoiceNo = String.valueOf(actualInvoiceNumber);
@@ -1133,7 +1132,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 
 	public void equipDialog(Invoice invoice, int mode) {
 		this.invoice = invoice;
-		if (invoice.getType() == 1) {
+		if (invoice.getType() == Invoice.INVOICE) {
 			invoiceButton.setSelected(true);
 			tenderButton.setSelected(false);
 			actualInvoiceNumber = getNumberFromString(invoice.getNumber());
@@ -1254,7 +1253,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 					actualInvoiceNumber = getActualInvoiceNumber(date.get(Calendar.YEAR));
 					actualTenderNumber = getActualTenderNumber(date.get(Calendar.YEAR));
 					String actualNo = String.valueOf(actualInvoiceNumber);
-					if (invoice.getType() == 0)
+					if (invoice.getType() == Invoice.TENDER)
 						actualNo = String.valueOf(actualTenderNumber);
 					if (actualNo.length() == 1)
 						actualNo = "0" + actualNo;
@@ -1315,17 +1314,17 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 
 	public void radioButton_actionPerformed(ActionEvent e) {
 		if (e.getActionCommand().equals("tender")) {
-			if (invoice.getType() == 1) {
+			if (invoice.getType() == Invoice.INVOICE) {
 				invoiceDateField.setValue(UI.getDateTime());
-				setNewNumber(0);
+				setNewNumber(Invoice.TENDER);
 			} else
-				restoreDateNumber(0);
+				restoreDateNumber(Invoice.TENDER);
 		} else if (e.getActionCommand().equals("invoice")) {
-			if (invoice.getType() == 0) {
+			if (invoice.getType() == Invoice.TENDER) {
 				invoiceDateField.setValue(UI.getDateTime());
-				setNewNumber(1);
+				setNewNumber(Invoice.INVOICE);
 			} else
-				restoreDateNumber(1);
+				restoreDateNumber(Invoice.INVOICE);
 		}
 	}
 
@@ -1336,7 +1335,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 			if (numMatcher.find()) {
 				String fileName = (System.getProperty("user.dir") + System.getProperty("file.separator")) + numMatcher.group(1)
 						+ System.getProperty("file.separator") + invoiceNumber + ".";
-				if (docType == 1)
+				if (docType == Invoice.INVOICE)
 					fileName = fileName + Utils.invoice;
 				else
 					fileName = fileName + Utils.tender;
@@ -1362,7 +1361,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 			if (numMatcher.find()) {
 				String fileName = (System.getProperty("user.dir") + System.getProperty("file.separator")) + numMatcher.group(1)
 						+ System.getProperty("file.separator") + invoiceNumber + ".";
-				if (docType == 1)
+				if (docType == Invoice.INVOICE)
 					fileName = fileName + Utils.invoice;
 				else
 					fileName = fileName + Utils.tender;
@@ -1388,7 +1387,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		if (numMatcher.find()) {
 			try {
 				String actualNo = String.valueOf(actualInvoiceNumber);
-				if (docType == 0)
+				if (docType == Invoice.TENDER)
 					actualNo = String.valueOf(actualTenderNumber);
 				if (actualNo.length() == 1)
 					actualNo = "0" + actualNo;
@@ -1422,7 +1421,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 	public void deleteFileButton_actionPerformed(ActionEvent e) {
 		Object[] options = {UI.getConfig("del.option.yes", "OK"), UI.getConfig("del.option.no", "NO")};
 		String innerText = UI.getConfig("del.option.text1", "");
-		if (invoice.getType() == 0)
+		if (invoice.getType() == Invoice.TENDER)
 			innerText = innerText + UI.getConfig("del.option.tender", "tender");
 		else
 			innerText = innerText + UI.getConfig("del.option.invoice", "invoice");

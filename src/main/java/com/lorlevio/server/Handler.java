@@ -139,7 +139,7 @@ public class Handler implements Runnable {
             invoice.setSum(iSummary.getSum());
             invoice.setVat(iSummary.getVat());
             invoice.setTotal(iSummary.getTotal());
-            invoice.setType(0);
+            invoice.setType(Invoice.TENDER);
           }
         } else if (data instanceof SerInvoicePosition[]) {
           /**
