@@ -1,6 +1,7 @@
 package com.lorlevio.gui;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JButton;
@@ -28,8 +29,8 @@ public class AboutBox extends JDialog {
 		  textLabel.setVerticalTextPosition(SwingConstants.BOTTOM);
 		  textLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 	      panel1.setLayout(borderLayout1);
-	      textLabel.setAlignmentX((float) 0.5);
-		  textLabel.setAlignmentY((float) 0.5);
+	      textLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
+		  textLabel.setAlignmentY(Component.CENTER_ALIGNMENT);
 	      cancelButton.setIcon(UI.createImageIcon("/images/Cancel.png",
 		      		"cancel"));
 		  cancelButton.setPressedIcon(UI.createImageIcon("/images/CancelPressed.png",

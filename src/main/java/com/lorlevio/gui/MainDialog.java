@@ -230,11 +230,11 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		chooser.setCurrentDirectory(new File(selectedPath));
 		chooser.addChoosableFileFilter(fileFilter);
-		openAction = new SelectPathAction(this, chooser, selectedPath, 0);
+		openAction = new SelectPathAction(this, chooser, selectedPath, SelectPathAction.OPEN);
 		openFileButton.setMaximumSize(new Dimension(42, 42));
 		openFileButton.setMinimumSize(new Dimension(38, 38));
 		openFileButton.setPreferredSize(new Dimension(38, 38));
-		openFileButton.setAlignmentX(0.0F);
+		openFileButton.setAlignmentX(Component.LEFT_ALIGNMENT);
 		openFileButton.setActionCommand("openFile");
 		openFileButton.setAction(openAction);
 		openFileButton.setDisabledIcon(new ImageIcon(UI.class.getResource("/images/Open_File_Icon_32_pressed.png")));
@@ -243,11 +243,11 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		openFileButton.setPressedIcon(new ImageIcon(UI.class.getResource("/images/Open_File_Icon_32_pressed.png")));
 		openFileButton.setSelectedIcon(new ImageIcon(UI.class.getResource("/images/Open_File_Icon_32_pressed.png")));
 		openFileButton.setText("");
-		openCopyAction = new SelectPathAction(this, chooser, selectedPath, 1);
+		openCopyAction = new SelectPathAction(this, chooser, selectedPath, SelectPathAction.OPENCOPY);
 		openCopyFileButton.setMaximumSize(new Dimension(42, 42));
 		openCopyFileButton.setMinimumSize(new Dimension(38, 38));
 		openCopyFileButton.setPreferredSize(new Dimension(38, 38));
-		openCopyFileButton.setAlignmentX(0.0F);
+		openCopyFileButton.setAlignmentX(Component.LEFT_ALIGNMENT);
 		openCopyFileButton.setActionCommand("openCopyFile");
 		openCopyFileButton.setAction(openCopyAction);
 		openCopyFileButton.setDisabledIcon(new ImageIcon(UI.class.getResource("/images/Document_Add_Icon_32_pressed.png")));
@@ -259,7 +259,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		saveFileButton.setMaximumSize(new Dimension(42, 42));
 		saveFileButton.setMinimumSize(new Dimension(38, 38));
 		saveFileButton.setPreferredSize(new Dimension(38, 38));
-		saveFileButton.setAlignmentX(0.0F);
+		saveFileButton.setAlignmentX(Component.LEFT_ALIGNMENT);
 		saveFileButton.setActionCommand("saveFileButton");
 		saveFileButton.addActionListener(new MainDialog_saveFileButton_actionAdapter(this));
 		saveFileButton.setDisabledIcon(new ImageIcon(UI.class.getResource("/images/Save_File_Icon_32_pressed.png")));
@@ -272,7 +272,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		printButton.setMaximumSize(new Dimension(42, 42));
 		printButton.setMinimumSize(new Dimension(38, 38));
 		printButton.setPreferredSize(new Dimension(38, 38));
-		printButton.setAlignmentX(0.0F);
+		printButton.setAlignmentX(Component.LEFT_ALIGNMENT);
 		printButton.setActionCommand("printFileButton");
 		printButton.addActionListener(new MainDialog_printButton_actionAdapter(this));
 		printButton.setDisabledIcon(new ImageIcon(UI.class.getResource("/images/Printer_green_Icon_32_pressed.png")));
@@ -285,7 +285,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		deleteFileButton.setMaximumSize(new Dimension(42, 42));
 		deleteFileButton.setMinimumSize(new Dimension(38, 38));
 		deleteFileButton.setPreferredSize(new Dimension(38, 38));
-		deleteFileButton.setAlignmentX(0.0F);
+		deleteFileButton.setAlignmentX(Component.LEFT_ALIGNMENT);
 		deleteFileButton.setActionCommand("saveFileButton");
 		deleteFileButton.addActionListener(new MainDialog_deleteFileButton_actionAdapter(this));
 		deleteFileButton.setDisabledIcon(new ImageIcon(UI.class.getResource("/images/Document_Delete_Icon_32_pressed.png")));
@@ -298,7 +298,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		clearButton.setMaximumSize(new Dimension(42, 42));
 		clearButton.setMinimumSize(new Dimension(38, 38));
 		clearButton.setPreferredSize(new Dimension(38, 38));
-		clearButton.setAlignmentX(0.0F);
+		clearButton.setAlignmentX(Component.LEFT_ALIGNMENT);
 		clearButton.setActionCommand("saveFileButton");
 		clearButton.addActionListener(new MainDialog_clearButton_actionAdapter(this));
 		clearButton.setDisabledIcon(new ImageIcon(UI.class.getResource("/images/Edit_clear_Icon_32_pressed.png")));
@@ -311,7 +311,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		settingsButton.setMaximumSize(new Dimension(42, 42));
 		settingsButton.setMinimumSize(new Dimension(38, 38));
 		settingsButton.setPreferredSize(new Dimension(38, 38));
-		settingsButton.setAlignmentX(0.0F);
+		settingsButton.setAlignmentX(Component.LEFT_ALIGNMENT);
 		settingsButton.setActionCommand("settings");
 		settingsButton.setDisabledIcon(new ImageIcon(UI.class.getResource("/images/settings_pressed.png")));
 		settingsButton.setIcon(new ImageIcon(UI.class.getResource("/images/settings.png")));
@@ -323,7 +323,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		communicatorButton.setMaximumSize(new Dimension(42, 42));
 		communicatorButton.setMinimumSize(new Dimension(38, 38));
 		communicatorButton.setPreferredSize(new Dimension(38, 38));
-		communicatorButton.setAlignmentX(0.0F);
+		communicatorButton.setAlignmentX(Component.LEFT_ALIGNMENT);
 		communicatorButton.setActionCommand("communicate");
 		communicatorButton.setDisabledIcon(new ImageIcon(UI.class.getResource("/images/communicate_pressed.png")));
 		communicatorButton.setIcon(new ImageIcon(UI.class.getResource("/images/communicate.png")));
@@ -335,7 +335,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		languageButton.setMaximumSize(new Dimension(42, 42));
 		languageButton.setMinimumSize(new Dimension(38, 38));
 		languageButton.setPreferredSize(new Dimension(38, 38));
-		languageButton.setAlignmentX(0.0F);
+		languageButton.setAlignmentX(Component.LEFT_ALIGNMENT);
 		languageButton.setMargin(new Insets(0, 0, 0, 0));
 		languageButton.setDisabledIcon(new ImageIcon(UI.class.getResource("/images/language_pressed.png")));
 		languageButton.setIcon(new ImageIcon(UI.class.getResource("/images/language.png")));
@@ -352,7 +352,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		aboutButton.setMaximumSize(new Dimension(42, 42));
 		aboutButton.setMinimumSize(new Dimension(38, 38));
 		aboutButton.setPreferredSize(new Dimension(38, 38));
-		aboutButton.setAlignmentX(0.0F);
+		aboutButton.setAlignmentX(Component.LEFT_ALIGNMENT);
 		aboutButton.setMargin(new Insets(0, 0, 0, 0));
 		aboutButton.setDisabledIcon(new ImageIcon(UI.class.getResource("/images/feedbackPressed.png")));
 		aboutButton.setIcon(new ImageIcon(UI.class.getResource("/images/feedback.png")));
@@ -364,7 +364,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		playStoreButton.setMaximumSize(new Dimension(94, 34));
 		playStoreButton.setMinimumSize(new Dimension(92, 32));
 		playStoreButton.setPreferredSize(new Dimension(92, 32));
-		playStoreButton.setAlignmentX(0.0F);
+		playStoreButton.setAlignmentX(Component.LEFT_ALIGNMENT);
 		playStoreButton.setActionCommand("playStoreButton");
 		playStoreButton.addActionListener(new MainDialog_playStoreButton_actionAdapter(this));
 		playStoreButton.setIcon(new ImageIcon(UI.class.getResource("/images/googleplaystorebutton.png")));
@@ -675,18 +675,18 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		positionScroller.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 		basePanel.setLayout(new GridBagLayout());
 		GridBagConstraints cbc = new GridBagConstraints();
-		cbc.fill = 2;
+		cbc.fill = GridBagConstraints.HORIZONTAL;
 		cbc.weightx = 1.0D;
 		cbc.gridwidth = 1;
 		cbc.gridx = 0;
 		cbc.gridy = 0;
 		basePanel.add(selectedPathLabel, cbc);
-		cbc.fill = 2;
+		cbc.fill = GridBagConstraints.HORIZONTAL;
 		cbc.gridwidth = 1;
 		cbc.gridx = 1;
 		cbc.gridy = 0;
 		basePanel.add(buttonPanel, cbc);
-		cbc.fill = 2;
+		cbc.fill = GridBagConstraints.HORIZONTAL;
 		JPanel radioPanel = new JPanel(new GridLayout(0, 1));
 		radioPanel.add(invoiceButton);
 		radioPanel.add(tenderButton);
@@ -761,7 +761,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		cbc.gridy = 9;
 		cbc.gridheight = 1;
 		basePanel.add(dueDatePanel, cbc);
-		cbc.fill = 0;
+		cbc.fill = GridBagConstraints.NONE;
 		cbc.weightx = 1.0D;
 		cbc.gridwidth = 3;
 		cbc.gridheight = 1;
@@ -776,12 +776,12 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		posHeaderPanel.add(unitPriceLabel);
 		posHeaderPanel.add(posPriceLabel);
 		posHeaderPanel.add(posVATLabel);
-		cbc.fill = 0;
+		cbc.fill = GridBagConstraints.NONE;
 		cbc.gridx = 1;
 		cbc.gridy = 2;
 		cbc.gridheight = 1;
 		basePanel.add(posHeaderPanel, cbc);
-		cbc.fill = 0;
+		cbc.fill = GridBagConstraints.NONE;
 		cbc.gridx = 1;
 		cbc.gridy = 3;
 		cbc.gridheight = 14;
@@ -1145,7 +1145,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		printButton.setEnabled(true);
 		deleteFileButton.setEnabled(true);
 		clearButton.setEnabled(true);
-		if (mode == 1) {
+		if (mode == SelectPathAction.OPENCOPY) {
 			setNewInvoiceNumber(invoice.getType());
 			invoiceDateField.setValue(UI.getDateTime());
 			actualDate = UI.getDateTime();

@@ -5,6 +5,7 @@ import com.lorlevio.data.Settings;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
@@ -68,7 +69,7 @@ public class SettingsDialog extends JFrame {
 		
 		this.mainDialog = mainDialog;
 
-		standardVATRateLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
+		standardVATRateLabel.setFont(new Font("SansSerif", Font.BOLD, 12));
 		standardVATRateLabel.setMaximumSize(new Dimension(90, 31));
 		standardVATRateLabel.setMinimumSize(new Dimension(90, 29));
 		standardVATRateLabel.setPreferredSize(new Dimension(90, 30));
@@ -84,7 +85,7 @@ public class SettingsDialog extends JFrame {
 		else
 			standardVATRateField.setValue(new Double(MainDialog.getNumber(UI.getConfig("vatLabel", "19%"))/100.0));
 		
-		standardVATRateField.setFont(new java.awt.Font("SansSerif", 1, 12));
+		standardVATRateField.setFont(new Font("SansSerif", Font.BOLD, 12));
 		standardVATRateField.setMaximumSize(new Dimension(120, 31));
 		standardVATRateField.setMinimumSize(new Dimension(120, 29));
 		standardVATRateField.setPreferredSize(new Dimension(120, 30));
@@ -97,7 +98,7 @@ public class SettingsDialog extends JFrame {
 		// Fires only when a committed value changes, which is where out-of-range rates get reset.
 		standardVATRateField.addPropertyChangeListener("value", new SettingsDialog_PropertyChangeListener(this));
 		
-		withDecimalsLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
+		withDecimalsLabel.setFont(new Font("SansSerif", Font.BOLD, 12));
 		withDecimalsLabel.setMaximumSize(new Dimension(90, 31));
 		withDecimalsLabel.setMinimumSize(new Dimension(90, 29));
 		withDecimalsLabel.setPreferredSize(new Dimension(90, 30));
@@ -107,21 +108,21 @@ public class SettingsDialog extends JFrame {
 		// The decimals choice lives in Messages, not in Settings, and OK writes it back there.
 		withDecimalsCheckBox.setSelected(Messages.withDecimals());
 		
-		invoiceTextLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
+		invoiceTextLabel.setFont(new Font("SansSerif", Font.BOLD, 12));
 		invoiceTextLabel.setMaximumSize(new Dimension(90, 31));
 		invoiceTextLabel.setMinimumSize(new Dimension(90, 29));
 		invoiceTextLabel.setPreferredSize(new Dimension(90, 30));
 		invoiceTextLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		invoiceTextLabel.setText(Messages.getString("setting.invoice"));
 
-		alertLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
+		alertLabel.setFont(new Font("SansSerif", Font.BOLD, 12));
 		alertLabel.setMaximumSize(new Dimension(90, 31));
 		alertLabel.setMinimumSize(new Dimension(90, 29));
 		alertLabel.setPreferredSize(new Dimension(90, 30));
 		alertLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		alertLabel.setText(Messages.getString("setting.alert"));
 
-		alertField.setFont(new java.awt.Font("SansSerif", 1, 12));
+		alertField.setFont(new Font("SansSerif", Font.BOLD, 12));
 		alertField.setMaximumSize(new Dimension(120, 31));
 		alertField.setMinimumSize(new Dimension(120, 29));
 		alertField.setPreferredSize(new Dimension(120, 30));
@@ -133,14 +134,14 @@ public class SettingsDialog extends JFrame {
 		if( s != null )
 			alertField.setText(s.getAlert());
 
-		placeLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
+		placeLabel.setFont(new Font("SansSerif", Font.BOLD, 12));
 		placeLabel.setMaximumSize(new Dimension(90, 31));
 		placeLabel.setMinimumSize(new Dimension(90, 29));
 		placeLabel.setPreferredSize(new Dimension(90, 30));
 		placeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		placeLabel.setText(Messages.getString("setting.place"));
 
-		placeField.setFont(new java.awt.Font("SansSerif", 1, 12));
+		placeField.setFont(new Font("SansSerif", Font.BOLD, 12));
 		placeField.setMaximumSize(new Dimension(120, 31));
 		placeField.setMinimumSize(new Dimension(120, 29));
 		placeField.setPreferredSize(new Dimension(120, 30));
@@ -149,14 +150,14 @@ public class SettingsDialog extends JFrame {
 		if( s != null )
 			placeField.setText(s.getPlace());
 
-		bottomText1Label.setFont(new java.awt.Font("SansSerif", 1, 12));
+		bottomText1Label.setFont(new Font("SansSerif", Font.BOLD, 12));
 		bottomText1Label.setMaximumSize(new Dimension(90, 31));
 		bottomText1Label.setMinimumSize(new Dimension(90, 29));
 		bottomText1Label.setPreferredSize(new Dimension(90, 30));
 		bottomText1Label.setHorizontalAlignment(SwingConstants.RIGHT);
 		bottomText1Label.setText(Messages.getString("setting.bottom.text1"));
 
-		bottomText1Field.setFont(new java.awt.Font("SansSerif", 1, 12));
+		bottomText1Field.setFont(new Font("SansSerif", Font.BOLD, 12));
 		bottomText1Field.setMaximumSize(new Dimension(120, 31));
 		bottomText1Field.setMinimumSize(new Dimension(120, 29));
 		bottomText1Field.setPreferredSize(new Dimension(120, 30));
@@ -165,14 +166,14 @@ public class SettingsDialog extends JFrame {
 		if( s != null )
 			bottomText1Field.setText(s.getBottomText1());
 
-		bottomText2Label.setFont(new java.awt.Font("SansSerif", 1, 12));
+		bottomText2Label.setFont(new Font("SansSerif", Font.BOLD, 12));
 		bottomText2Label.setMaximumSize(new Dimension(90, 31));
 		bottomText2Label.setMinimumSize(new Dimension(90, 29));
 		bottomText2Label.setPreferredSize(new Dimension(90, 30));
 		bottomText2Label.setHorizontalAlignment(SwingConstants.RIGHT);
 		bottomText2Label.setText(Messages.getString("setting.bottom.text2"));
 
-		bottomText2Field.setFont(new java.awt.Font("SansSerif", 1, 12));
+		bottomText2Field.setFont(new Font("SansSerif", Font.BOLD, 12));
 		bottomText2Field.setMaximumSize(new Dimension(120, 31));
 		bottomText2Field.setMinimumSize(new Dimension(120, 29));
 		bottomText2Field.setPreferredSize(new Dimension(120, 30));

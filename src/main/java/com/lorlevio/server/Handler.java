@@ -155,7 +155,7 @@ public class Handler implements Runnable {
               invoice.addPosition(iPosition.getText(), iPosition.getQty(), iPosition.getUnitPrice(), iPosition.getPositionTotal(), iPosition.getVat());
             }
             // fill up positionList to 50 positions
-            for (int i = invoice.size(); i < 50; i++) {
+            for (int i = invoice.size(); i < MainDialog.noPositions; i++) {
               invoice.addPosition("", "", 0.0, 0.0, standardVATRate / 100);
             }
             /**
