@@ -183,11 +183,11 @@ public class LanguageDialog extends JFrame {
 	
 	public void showLanguages(ActionEvent e) {
 		// Opens the popup just right of the button, level with its top edge, in frame coordinates.
-		languagePopup.show(this, (int) (languageButton.getX() + languageButton.getPreferredSize().getWidth()), (int) languageButton.getY());
+		languagePopup.show(this, (int) (languageButton.getX() + languageButton.getPreferredSize().getWidth()), languageButton.getY());
 	}
 	
 	public void showCountries(ActionEvent e) {
-		countryPopup.show(this, (int) (countryButton.getX() + countryButton.getPreferredSize().getWidth()), (int) countryButton.getY());
+		countryPopup.show(this, (int) (countryButton.getX() + countryButton.getPreferredSize().getWidth()), countryButton.getY());
 	}
 	
 	/**

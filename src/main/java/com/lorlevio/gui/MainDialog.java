@@ -800,7 +800,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		if (properties != null && properties.size() > 0) {
 			if (properties.containsKey("port")) {
 				try {
-					int port = Integer.parseInt((String) properties.get("port"));
+					int port = Integer.parseInt(properties.get("port"));
 					Server.setPort(port);
 				} catch (NumberFormatException e) {
 				}
@@ -942,11 +942,11 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		File newFile = new File(pathName);
 		if (!newFile.exists())
 			newFile.mkdir();
-		Collection<File> fileCollection = (Collection<File>) FileUtils.listFiles(new File(pathName), _extensions, true);
+		Collection<File> fileCollection = FileUtils.listFiles(new File(pathName), _extensions, true);
 		Iterator<File> files = fileCollection.iterator();
 		Pattern pattern = Pattern.compile("(\\d{2,3})\\-(\\d{4})");
 		while (files.hasNext()) {
-			String fileName = ((File) files.next()).getName();
+			String fileName = files.next().getName();
 			Matcher matcher = pattern.matcher(fileName);
 			if (matcher.find()) {
 				String numString = matcher.group(1);
@@ -964,10 +964,10 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 	private Vector<String> getAllAddresses(String path) {
 		Vector<String> addresses = new Vector<String>();
 		String[] _extensions = {Messages.getString("fileName.tender"), Messages.getString("fileName.invoice")};
-		Collection<File> fileCollection = (Collection<File>) FileUtils.listFiles(new File(path), _extensions, true);
+		Collection<File> fileCollection = FileUtils.listFiles(new File(path), _extensions, true);
 		Iterator<File> files = fileCollection.iterator();
 		while (files.hasNext()) {
-			String fileName = ((File) files.next()).getAbsolutePath();
+			String fileName = files.next().getAbsolutePath();
 			Invoice invoice = readInvoice(fileName);
 			if (invoice != null) {
 				String aString = invoice.getAddress().trim();

@@ -132,7 +132,7 @@ public class PrintBox {
 				if( boxTexts.elementAt(i).length() > 0 || frameEmptyBoxes ){
 					Rectangle2D.Double r = new Rectangle2D.Double();
 	
-					r.x = (double) getX(i);
+					r.x = getX(i);
 					r.y = printY;
 					r.width = getWidth(i);
 					r.height = getHeight();
@@ -154,7 +154,7 @@ public class PrintBox {
 				boolean rightAligned = false;
 				
 				while( lineIt.hasNext() ){
-					String nLine = (String)lineIt.next();
+					String nLine = lineIt.next();
 					
 					y += fm.getHeight();
 					g2d.setColor(Color.black);
