@@ -136,16 +136,10 @@ public class InvoicePrinter implements Printable {
 		printY = pageFormat.getImageableY() + 3 * POINTS_PER_INCH;
 
 		// add place if set
-		String textLine = "";
-		textLine = settings.getPlace();
+		String textLine = settings.getPlace();
 		if (textLine.length() > 0) {
 			textLine += ", ";
 		}
-
-		// replace invalid dates
-		int year = this.invoice.getDate().get(Calendar.YEAR);
-		if (year < 100)
-			year += 2000;
 
 		// add date
 		DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.LONG, Messages.getLocale());
@@ -349,10 +343,6 @@ public class InvoicePrinter implements Printable {
 				printY = pages.addLine(printX, printY, normalFont, UI.getConfig("dueDateText.dateNotSet", ""), true);
 			}
 			else {
-				int dueDateYear = this.invoice.getDueDate().get(Calendar.YEAR);
-				if (dueDateYear < 2000)
-					dueDateYear += 2000;
-
 				// set due date
 				String dueDateText = UI.getConfig("dueDateText.dateSet1", "")
 						+ dateFormat.format(this.invoice.getDueDate().getTime())
@@ -367,10 +357,6 @@ public class InvoicePrinter implements Printable {
 				// Currency.getInstance needs a locale with a country and throws
 				// IllegalArgumentException without one.
 				Currency currency = Currency.getInstance(locale);
-
-				int discountYear = this.invoice.getDiscountDate().get(Calendar.YEAR);
-				if (discountYear < 2000)
-					discountYear += 2000;
 
 				df.setMaximumFractionDigits(this.maxFractionDigits);
 				df.setRoundingMode(RoundingMode.HALF_UP);

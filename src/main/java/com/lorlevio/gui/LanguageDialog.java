@@ -195,7 +195,6 @@ public class LanguageDialog extends JFrame {
 	 * null when no name matches.
 	 */
 	private String getLanguageID(String languageName) {
-		String langID = "";
 		for(int i = 0; i < raw_lang_entries.length; i++) {
 			if (raw_lang_entries[i].equalsIgnoreCase(languageName)) {
 				return raw_lang_values[i];

@@ -1118,8 +1118,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 
 	public Invoice readInvoice(String fileName) {
 		try (FileInputStream in = new FileInputStream(fileName); ObjectInputStream file = new ObjectInputStream(new BufferedInputStream(in))) {
-			Invoice invoice = (Invoice) file.readObject();
-			return invoice;
+			return (Invoice) file.readObject();
 		} catch (FileNotFoundException e) {
 			System.err.println(e.getMessage());
 		} catch (IOException e) {
