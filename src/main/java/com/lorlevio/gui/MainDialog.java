@@ -201,7 +201,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 			minFractionDigits = 0;
 		}
 		setUpFormats(maxFractionDigits, minFractionDigits);
-		selectedPath = (System.getProperty("user.dir") + System.getProperty("file.separator")) + UI.getYear();
+		selectedPath = System.getProperty("user.dir") + System.getProperty("file.separator") + UI.getYear();
 		actualInvoiceNumber = getActualInvoiceNumber(UI.getYear());
 		actualTenderNumber = getActualTenderNumber(UI.getYear());
 		allAddresses = getAllAddresses(System.getProperty("user.dir"));
@@ -817,7 +817,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 	}
 
 	private void compute(int position) {
-		if (position >= 0 && (position < MainDialog.noPositions)) {
+		if (position >= 0 && position < MainDialog.noPositions) {
 			String unitText = unitField[position].getText().trim();
 			double units = 0.0D;
 			double price = 0.0D;
@@ -856,7 +856,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 		total = Math.round(total * 100.0D);
 		total /= 100.0D;
 		totalValue.setValue(new Double(total));
-		double discountAmount = (((Number) totalValue.getValue()).doubleValue() * ((Number) discountValueField.getValue()).doubleValue());
+		double discountAmount = ((Number) totalValue.getValue()).doubleValue() * ((Number) discountValueField.getValue()).doubleValue();
 		NumberFormat decimalFormat = DecimalFormat.getInstance(Messages.getLocale());
 		decimalFormat.setMaximumFractionDigits(maxFractionDigits);
 		decimalFormat.setMinimumFractionDigits(minFractionDigits);
@@ -884,7 +884,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 			totalValue.setValue(new Double(((Number) sumValue.getValue()).doubleValue()));
 		else
 			totalValue.setValue(new Double(((Number) sumValue.getValue()).doubleValue() + ((Number) vatValue.getValue()).doubleValue()));
-		double discountAmount = (((Number) totalValue.getValue()).doubleValue() * ((Number) discountValueField.getValue()).doubleValue());
+		double discountAmount = ((Number) totalValue.getValue()).doubleValue() * ((Number) discountValueField.getValue()).doubleValue();
 		NumberFormat decimalFormat = DecimalFormat.getInstance(Messages.getLocale());
 		decimalFormat.setMaximumFractionDigits(maxFractionDigits);
 		decimalFormat.setMinimumFractionDigits(minFractionDigits);
@@ -997,14 +997,14 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 				int year = invoice.getDate().get(Calendar.YEAR);
 				if (year < 100)
 					year = year + 2000;
-				File directory = new File((System.getProperty("user.dir") + System.getProperty("file.separator")) + year);
+				File directory = new File(System.getProperty("user.dir") + System.getProperty("file.separator") + year);
 				if (!directory.exists())
 					directory.mkdir();
 				String fileExtension = UI.getConfig("fileName.invoice", "Invoice");
 				if (invoice.getType() == Invoice.TENDER)
 					fileExtension = UI.getConfig("fileName.tender", "Tender");
-				ObjectOutputStream file = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream((directory
-						.getAbsolutePath() + System.getProperty("file.separator")) + invoiceNoField.getText() + "." + fileExtension)));
+				ObjectOutputStream file = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(directory
+						.getAbsolutePath() + System.getProperty("file.separator") + invoiceNoField.getText() + "." + fileExtension)));
 				file.writeObject(invoice);
 				file.flush();
 				file.close();
@@ -1332,7 +1332,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 			Pattern numPattern = Pattern.compile("\\d{2,3}\\-(\\d{4})");
 			Matcher numMatcher = numPattern.matcher(invoiceNumber);
 			if (numMatcher.find()) {
-				String fileName = (System.getProperty("user.dir") + System.getProperty("file.separator")) + numMatcher.group(1)
+				String fileName = System.getProperty("user.dir") + System.getProperty("file.separator") + numMatcher.group(1)
 						+ System.getProperty("file.separator") + invoiceNumber + ".";
 				if (docType == Invoice.INVOICE)
 					fileName = fileName + Utils.invoice;
@@ -1358,7 +1358,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 			Pattern numPattern = Pattern.compile("\\d{2,3}\\-(\\d{4})");
 			Matcher numMatcher = numPattern.matcher(invoiceNumber);
 			if (numMatcher.find()) {
-				String fileName = (System.getProperty("user.dir") + System.getProperty("file.separator")) + numMatcher.group(1)
+				String fileName = System.getProperty("user.dir") + System.getProperty("file.separator") + numMatcher.group(1)
 						+ System.getProperty("file.separator") + invoiceNumber + ".";
 				if (docType == Invoice.INVOICE)
 					fileName = fileName + Utils.invoice;
@@ -1563,7 +1563,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 	}
 
 	public void storeSettings() {
-		String fileName = (System.getProperty("user.dir") + System.getProperty("file.separator")) + "simpleinvoicer.settings";
+		String fileName = System.getProperty("user.dir") + System.getProperty("file.separator") + "simpleinvoicer.settings";
 		try {
 			ObjectOutputStream outFile = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(fileName)));
 			outFile.writeObject(settings);
@@ -1575,7 +1575,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 	}
 
 	public Settings readSettings() {
-		String fileName = (System.getProperty("user.dir") + System.getProperty("file.separator")) + "simpleinvoicer.settings";
+		String fileName = System.getProperty("user.dir") + System.getProperty("file.separator") + "simpleinvoicer.settings";
 		try {
 			ObjectInputStream file = new ObjectInputStream(new BufferedInputStream(new FileInputStream(fileName)));
 			Settings settings = (Settings) file.readObject();
@@ -1594,7 +1594,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 	}
 
 	public void storeLocale() {
-		String fileName = (System.getProperty("user.dir") + System.getProperty("file.separator")) + "simpleinvoicer.locale";
+		String fileName = System.getProperty("user.dir") + System.getProperty("file.separator") + "simpleinvoicer.locale";
 		try {
 			ObjectOutputStream outFile = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(fileName)));
 			outFile.writeObject(Messages.getLocale());
@@ -1607,7 +1607,7 @@ public class MainDialog extends JFrame implements PropertyChangeListener, Networ
 	}
 
 	public void readLocale() {
-		String fileName = (System.getProperty("user.dir") + System.getProperty("file.separator")) + "simpleinvoicer.locale";
+		String fileName = System.getProperty("user.dir") + System.getProperty("file.separator") + "simpleinvoicer.locale";
 		try {
 			ObjectInputStream file = new ObjectInputStream(new BufferedInputStream(new FileInputStream(fileName)));
 			Locale locale = (Locale) file.readObject();

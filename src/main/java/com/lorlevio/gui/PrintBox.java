@@ -227,7 +227,7 @@ public class PrintBox {
   			
   			String additionalPart = nLine + " " + nPart;
   			
-  			if( fm.stringWidth((additionalPart)) > boxWidthCel ){
+  			if( fm.stringWidth(additionalPart) > boxWidthCel ){
   				// ansonsten passt der text nicht
   				// in zeile nehmen
   				texts.addElement(nLine);

@@ -89,7 +89,7 @@ public class Tabs {
   			
   			String additionalPart = nLine + " " + nPart;
   			
-  			if( fm.stringWidth((additionalPart)) > celWidth ){
+  			if( fm.stringWidth(additionalPart) > celWidth ){
   				// ansonsten passt der text nicht
   				// in zeile nehmen
   				texts.addElement(nLine);
