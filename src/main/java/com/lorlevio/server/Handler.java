@@ -42,7 +42,7 @@ public class Handler implements Runnable {
    * the address list actual in use. The list will modified, if a requestor
    * doesn't contain in the list
    */
-  private final Vector<String> hostAddresses;
+  private final Vector<String> addresses;
 
   private double standardVATRate = 0.0;
 
@@ -50,11 +50,11 @@ public class Handler implements Runnable {
    * Constructor stores the used socket and the address list
    *
    * @param client the connected client to work with
-   * @param addresses the actual list of server's addresses
+   * @param addresses the addresses of the saved documents
    */
   Handler(Socket client, Vector<String> addresses, double standardVATRate) {
     this.client = client;
-    this.hostAddresses = (Vector<String>) addresses.clone();
+    this.addresses = (Vector<String>) addresses.clone();
     this.standardVATRate = standardVATRate;
   }
 
@@ -107,8 +107,8 @@ public class Handler implements Runnable {
           iAddress = (SerAddress) data;
           if (iAddress != null) {
             invoice.setAddress(iAddress.getAddress());
-            if (!hostAddresses.contains(iAddress.getAddress())) {
-              hostAddresses.add(iAddress.getAddress());
+            if (!addresses.contains(iAddress.getAddress())) {
+              addresses.add(iAddress.getAddress());
             }
           }
         } else if (data instanceof SerSummary) {
@@ -198,9 +198,9 @@ public class Handler implements Runnable {
             /**
              * send list address (usely one address)
              */
-            String[] addrs = new String[hostAddresses.size()];
-            for (int i = 0; i < hostAddresses.size(); i++) {
-              addrs[i] = hostAddresses.get(i);
+            String[] addrs = new String[addresses.size()];
+            for (int i = 0; i < addresses.size(); i++) {
+              addrs[i] = addresses.get(i);
             }
             out.writeObject(addrs);
             out.flush();
