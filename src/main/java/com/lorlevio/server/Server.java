@@ -35,38 +35,34 @@ public class Server {
       info = "poolSize=" + poolsize;
     }
 
-    try {
-      // start network service on port
-      serverSocket = new ServerSocket(port);
+    // start network service on port
+    serverSocket = new ServerSocket(port);
 
-      NetworkService networkService = new NetworkService(pool, serverSocket, addresses, standardVATRate);
-      networkService.addTransferListener(networkListener);
-      Thread serverThread = new Thread(networkService);
-      System.out.println("Server on " + Inet6Address.getLocalHost().getHostAddress());
-      System.out.println("starting NetworkService(multiplication), " + info + ", Thread: " + Thread.currentThread());
-      serverThread.start();
+    NetworkService networkService = new NetworkService(pool, serverSocket, addresses, standardVATRate);
+    networkService.addTransferListener(networkListener);
+    Thread serverThread = new Thread(networkService);
+    System.out.println("Server on " + Inet6Address.getLocalHost().getHostAddress());
+    System.out.println("starting NetworkService(multiplication), " + info + ", Thread: " + Thread.currentThread());
+    serverThread.start();
 
-      Runtime.getRuntime().addShutdownHook(new Thread() {
+    Runtime.getRuntime().addShutdownHook(new Thread() {
 
-        @Override
-        public void run() {
-          System.out.println("press crtl-c to shut down thread pool.");
-          pool.shutdown();
-          try {
-            pool.awaitTermination(4, TimeUnit.SECONDS);
-            if (!serverSocket.isClosed()) {
-              System.out.print("ServerSocket closing ...");
-              serverSocket.close();
-              System.out.println(" done");
-            }
-          } catch (IOException ex) {
-          } catch (InterruptedException ex) {
+      @Override
+      public void run() {
+        System.out.println("press crtl-c to shut down thread pool.");
+        pool.shutdown();
+        try {
+          pool.awaitTermination(4, TimeUnit.SECONDS);
+          if (!serverSocket.isClosed()) {
+            System.out.print("ServerSocket closing ...");
+            serverSocket.close();
+            System.out.println(" done");
           }
+        } catch (IOException ex) {
+        } catch (InterruptedException ex) {
         }
-      });
-    } catch (IOException ex) {
-      throw ex;
-    }
+      }
+    });
   }
 
   /**
